@@ -789,7 +789,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
 
     if (myThread != null) {
 
-      myThread.stop();
+      myThread.interrupt();
       myThread = null;
 
     }
