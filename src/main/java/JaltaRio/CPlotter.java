@@ -181,6 +181,9 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 						// Wraps from index 0 to capacity-1 to walk the ring backward.
 						if(k < 0)
 							k = curve.capacity - 1;
+						// The slot at outputIndex holds no point of the curve.
+						if(k == curve.outputIndex)
+							break;
 						xendpts = (int)((curve.xVector[k] - xfrompts) * xscale);
 						yendpts = (int)((curve.yVector[k] - yoffset) * yscale);
 						g.drawLine(origin.x + xbeginpts, origin.y - ybeginpts,origin.x + xendpts, origin.y - yendpts);

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -152,21 +154,26 @@ class ComponentsTest {
         plotter.setSize(300, 200);
         plotter.addComponentListener(communicator);
         // As the read thread hands on received values that carry their own time stamps.
-        communicator.putValue(5.0, 2, 10.0, AbstractCommunicator.myID);
-        communicator.putValue(8, 2, 50.0, AbstractCommunicator.myID);
-        communicator.putValue(2.0, 2, 90.0, AbstractCommunicator.myID);
+        for (int time = 10; time <= 90; time += 20)
+            communicator.putValue(2.0, 1, time, AbstractCommunicator.myID);
+        communicator.putValue(8.0, 2, 50.0, AbstractCommunicator.myID);
+        communicator.putValue(8, 2, 90.0, AbstractCommunicator.myID);
         BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
         plotter.paint(image.getGraphics());
-        assertTrue(contains(image, Color.blue));
-        assertFalse(contains(image, Color.red));
+        // Each curve is level, so each colour stands on one row, the blue one above the red.
+        Set<Integer> red = rows(image, Color.red), blue = rows(image, Color.blue);
+        assertEquals(1, red.size());
+        assertEquals(1, blue.size());
+        assertTrue(blue.iterator().next() < red.iterator().next());
     }
 
-    private static boolean contains(BufferedImage image, Color colour) {
+    private static Set<Integer> rows(BufferedImage image, Color colour) {
+        Set<Integer> rows = new HashSet<>();
         for (int x = 0; x < image.getWidth(); x++)
             for (int y = 0; y < image.getHeight(); y++)
                 if (image.getRGB(x, y) == colour.getRGB())
-                    return true;
-        return false;
+                    rows.add(y);
+        return rows;
     }
 
     @Test
