@@ -67,9 +67,10 @@ public class SimulationHost {
                     if (type > 10)
                         frame.writeDouble(in.readDouble());
                     System.out.println("type " + type + ", tag " + tag + ", value " + value);
+                    byte[] whole = bytes.toByteArray();
                     for (Panel other : panels)
                         if (other != this)
-                            other.send(bytes.toByteArray());
+                            other.send(whole);
                 }
             } catch (IOException e) {
                 close();
