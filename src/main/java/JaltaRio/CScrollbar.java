@@ -84,16 +84,16 @@ public class CScrollbar extends JScrollBar implements AdjustmentListener, Compon
 
     public void putValue(double data, int tag, double timeStamp, int originatorID) {
         if (originatorID != myID && getIsReceiver()) {
-            // The cast truncates, so 0.37 with divisor 10.0 gives position 3. setValue then clamps
-            // the result to the scrollbar range.
-            lastReceived = (int) (data * getDivisor());
+            // The cast truncates, so 0.37 with divisor 10.0 gives position 3. The result is clamped
+            // to the reachable range, as setValue clamps it.
+            lastReceived = Math.min(Math.max((int) (data * getDivisor()), getMinimum()), getMaximum() - getVisibleAmount());
             setValue(lastReceived);
         }
     }
 
     public void putValue(int data, int tag, double timeStamp, int originatorID) {
         if (originatorID != myID && getIsReceiver()) {
-            lastReceived = (int) ((double) data * getDivisor());
+            lastReceived = Math.min(Math.max((int) ((double) data * getDivisor()), getMinimum()), getMaximum() - getVisibleAmount());
             setValue(lastReceived);
         }
     }

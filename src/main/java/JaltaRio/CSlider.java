@@ -67,16 +67,16 @@ public class CSlider extends JSlider implements ChangeListener,ComponentInterfac
 
     public void putValue(double data, int tag, double timeStamp, int originatorID) {
         if (originatorID != myID && getIsReceiver()) {
-            // The result is truncated and then clamped by setValue. setValue also fires
-            // stateChanged, which the lastReceived check keeps from being sent back.
-            lastReceived = (int) (data * getDivisor());
+            // The result is truncated and clamped to the slider's range, as setValue clamps it.
+            // setValue also fires stateChanged, which the lastReceived check keeps from being sent back.
+            lastReceived = Math.min(Math.max((int) (data * getDivisor()), getMinimum()), getMaximum() - getExtent());
             setValue(lastReceived);
         }
     }
 
     public void putValue(int data, int tag, double timeStamp, int originatorID) {
         if (originatorID != myID && getIsReceiver()) {
-            lastReceived = (int) ((double) data * getDivisor());
+            lastReceived = Math.min(Math.max((int) ((double) data * getDivisor()), getMinimum()), getMaximum() - getExtent());
             setValue(lastReceived);
         }
     }
