@@ -36,7 +36,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
   private DataInputStream inputStream;
   private DataOutputStream outputStream;
   private InputClass myInput;
-  private boolean isConnected = false;
+  private volatile boolean isConnected = false;
   private boolean statusfield;
 
   private javax.swing.JLabel aLabel;
@@ -553,7 +553,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
 
     try {
 
-      outputStream.writeDouble (value);
+      if (isConnected) outputStream.writeDouble (value);
 
     } catch (NullPointerException e) {
 
@@ -577,7 +577,8 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
 
     try {
 
-      outputStream.writeInt (value);
+      // After a failed write has disconnected, the rest of the frame is not written.
+      if (isConnected) outputStream.writeInt (value);
 
     } catch (NullPointerException e) {
 
@@ -601,7 +602,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
 
     try {
 
-      outputStream.writeUTF (value);
+      if (isConnected) outputStream.writeUTF (value);
 
     } catch (NullPointerException e) {
 
@@ -769,7 +770,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
 
   private class InputClass implements Runnable{
 
-  private boolean goOn = true;
+  private volatile boolean goOn = true;
 
   private Thread myThread;
 
