@@ -134,9 +134,8 @@ public class ComponentContainer  {
      * in each Vector in the Vector of Vectors cVectors, so that each component
      * sends its current values to its communicator again.
      */
-    public void requestValues() {
-        // Tags are visited in numeric order rather than in order of first use. Unlike the putValue
-        // methods, this method is not synchronized.
+    public synchronized void requestValues() {
+        // Tags are visited in numeric order rather than in order of first use.
         if(indexVector != null) {
             for (int outerCounter = 0; outerCounter < indexVector.length; outerCounter++) {
                 if(indexVector[outerCounter] != -1) {
