@@ -436,7 +436,12 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 		while ( thisThread == plotterThread)
 		{
 			if( this.dirtyBit == true)
-				this.paint(this.getGraphics());
+			{
+				Graphics g = this.getGraphics();
+				this.paint(g);
+				if(g != null)
+					g.dispose();
+			}
 			try
 			{
 				// refreshrate is in milliseconds; 1000 means at most one repaint per second.
