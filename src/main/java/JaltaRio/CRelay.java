@@ -189,14 +189,12 @@ public class CRelay extends JComponent implements ComponentInterface {
             // report the value actually transmitted.
             if(getSendDoubleAsInt()) {
                 intValue = (int) value;
-                // Double.NEGATIVE_INFINITY is passed as the timestamp on every send from these
-                // components.
-                myCommunicator.putValue(intValue, getTag(), Double.NEGATIVE_INFINITY, myID);
+                myCommunicator.putValue(intValue, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
                 typeLastReceived = CRelay.INT_RECEIVED;
             }
             else {
                 doubleValue = value;
-                myCommunicator.putValue(doubleValue, getTag(), Double.NEGATIVE_INFINITY, myID);
+                myCommunicator.putValue(doubleValue, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
                 typeLastReceived = CRelay.DOUBLE_RECEIVED;
             }
         }
@@ -208,12 +206,12 @@ public class CRelay extends JComponent implements ComponentInterface {
 
             if(getSendIntAsDouble()) {
                 doubleValue = (double) value;
-                myCommunicator.putValue(doubleValue, getTag(), Double.NEGATIVE_INFINITY, myID);
+                myCommunicator.putValue(doubleValue, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
                 typeLastReceived = CRelay.DOUBLE_RECEIVED;
             }
             else {
                 intValue = value;
-                myCommunicator.putValue(intValue, getTag(), Double.NEGATIVE_INFINITY, myID);
+                myCommunicator.putValue(intValue, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
                 typeLastReceived = CRelay.INT_RECEIVED;
             }
         }
@@ -246,7 +244,7 @@ public class CRelay extends JComponent implements ComponentInterface {
     public void setStringValue(String value) {
         if (getIsSender() && myCommunicator != null) {
             stringValue = value;
-            myCommunicator.putValue(stringValue, getTag(), Double.NEGATIVE_INFINITY, myID);
+            myCommunicator.putValue(stringValue, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
             typeLastReceived = CRelay.STRING_RECEIVED;
         }
     }

@@ -56,7 +56,7 @@ public class CScrollbar extends JScrollBar implements AdjustmentListener, Compon
         if(getIsSender() && myCommunicator != null && !getValueIsAdjusting() && getValue() != lastReceived) {
             // A divisor of 0 yields Infinity or NaN rather than an exception. For example,
             // position 50 with divisor 10.0 sends 5.0.
-            myCommunicator.putValue((double)getValue() / (double)divisor, getTag(), Double.NEGATIVE_INFINITY, myID);
+            myCommunicator.putValue((double)getValue() / (double)divisor, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
         }
     }
 
@@ -113,7 +113,7 @@ public class CScrollbar extends JScrollBar implements AdjustmentListener, Compon
 
     public void requestValues() {
        if (getIsSender() && myCommunicator != null)
-           myCommunicator.putValue((double)getValue() / (double) divisor, getTag(), Double.NEGATIVE_INFINITY, myID);
+           myCommunicator.putValue((double)getValue() / (double) divisor, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
     }
 
     public void setDivisor(double divisor) {

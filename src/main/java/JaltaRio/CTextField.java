@@ -41,17 +41,17 @@ public class CTextField extends JTextField implements ActionListener, ComponentI
                 // Integer parsing is tried first, so "42" is sent as the int 42 and "42.0" falls
                 // through to the double branch.
                 textInt = Integer.parseInt(textString);
-                myCommunicator.putValue(textInt, getTag(), Double.NEGATIVE_INFINITY, myID);
+                myCommunicator.putValue(textInt, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
             }
             catch (NumberFormatException E1) { //Real number encountered
                 try {
                     // This also accepts forms such as "1e3" and "NaN". Text that fails both
                     // parses, including an empty string, is sent as a String.
                     textDouble =  Double.valueOf(textString);
-                    myCommunicator.putValue(textDouble, getTag(), Double.NEGATIVE_INFINITY, myID);
+                    myCommunicator.putValue(textDouble, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
                 }
                 catch (NumberFormatException E2) { //String encountered
-                    myCommunicator.putValue(textString, getTag(), Double.NEGATIVE_INFINITY, myID);
+                    myCommunicator.putValue(textString, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
                 }
             }
         }

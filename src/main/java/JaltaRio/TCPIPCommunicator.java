@@ -632,7 +632,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
           connectionError(OUTPUT_STREAM_ERROR);
           disconnect();
         } else {
- 		  if (time == Double.NEGATIVE_INFINITY) {
+ 		  if (time == CURRENT_TIME) {
             sendInt(ONLY_DOUBLE);
             sendInt(variableNumber);
             sendDouble(value);
@@ -660,7 +660,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
           connectionError(OUTPUT_STREAM_ERROR);
           disconnect();
         } else {
-		  if (time == Double.NEGATIVE_INFINITY) {
+		  if (time == CURRENT_TIME) {
             sendInt(ONLY_INT);
             sendInt(variableNumber);
             sendInt(value);
@@ -688,7 +688,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
           connectionError(OUTPUT_STREAM_ERROR);
           disconnect();
         } else {
-		  if (time == Double.NEGATIVE_INFINITY) {
+		  if (time == CURRENT_TIME) {
             sendInt(ONLY_STRING);
             sendInt(variableNumber);
             sendString(value);
@@ -903,7 +903,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
             value = readInt();
             if (goOn) {
 
-              putValue(value, valueOne, Double.NEGATIVE_INFINITY, kind);
+              putValue(value, valueOne, CURRENT_TIME, kind);
 
             }
             break;
@@ -927,7 +927,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
             valueDouble = readDouble();
             if (goOn) {
 
-              putValue(valueDouble, valueOne, Double.NEGATIVE_INFINITY, kind);
+              putValue(valueDouble, valueOne, CURRENT_TIME, kind);
 
             }
             break;
@@ -952,7 +952,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
             valueString = readString();
             if (goOn) {
 
-              putValue(valueString, valueOne, Double.NEGATIVE_INFINITY, kind);
+              putValue(valueString, valueOne, CURRENT_TIME, kind);
 
             }
             break;
