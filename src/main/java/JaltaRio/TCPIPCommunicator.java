@@ -218,7 +218,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
       isConnected = true;
       connectButton.setText("Disconnect");
       connectButton.setEnabled(true);
-      setStatus(new StringBuffer().append("Connected to ").append(getHostName()).toString());
+      setStatus("Connected to " + getHostName());
 
       // Revalidate to make valid
       invalidate();
@@ -401,7 +401,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
 
     aLabel.setText ("TCP/IP Communicator");
 
-    aLabel.setFont (new java.awt.Font ("Dialog", 1, 14));
+    aLabel.setFont (new java.awt.Font ("Dialog", java.awt.Font.BOLD, 14));
 
     gridBagConstraints = new java.awt.GridBagConstraints ();
     gridBagConstraints.gridx = 0;
@@ -882,28 +882,28 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
 
   public void run () {
 
-    int var;
-    int value, valueOne, kind=1;
+    int kind;
+    int value, variableNumber;
     double valueDouble, valueTime;
     String valueString;
 
     while (goOn) {
 
       // Receive kind of value and variable
-      var = readInt();
+      kind = readInt();
       if (goOn) {
 
-      valueOne = readInt();
+      variableNumber = readInt();
       if (goOn) {
 
-        switch (var) {
+        switch (kind) {
 
           case ONLY_INT:
 
             value = readInt();
             if (goOn) {
 
-              putValue(value, valueOne, CURRENT_TIME, kind);
+              putValue(value, variableNumber, CURRENT_TIME, myID);
 
             }
             break;
@@ -917,7 +917,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
             valueTime = readDouble();
             if (goOn) {
 
-              putValue(value, valueOne, valueTime, kind);
+              putValue(value, variableNumber, valueTime, myID);
 
             }
             }
@@ -927,7 +927,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
             valueDouble = readDouble();
             if (goOn) {
 
-              putValue(valueDouble, valueOne, CURRENT_TIME, kind);
+              putValue(valueDouble, variableNumber, CURRENT_TIME, myID);
 
             }
             break;
@@ -941,7 +941,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
             valueTime = readDouble();
             if (goOn) {
 
-              putValue(valueDouble, valueOne, valueTime, kind);
+              putValue(valueDouble, variableNumber, valueTime, myID);
 
             }
             }
@@ -952,7 +952,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
             valueString = readString();
             if (goOn) {
 
-              putValue(valueString, valueOne, CURRENT_TIME, kind);
+              putValue(valueString, variableNumber, CURRENT_TIME, myID);
 
             }
             break;
@@ -966,7 +966,7 @@ public class TCPIPCommunicator extends AbstractCommunicator implements Serializa
             valueTime = readDouble();
             if (goOn) {
 
-              putValue(valueString, valueOne, valueTime, kind);
+              putValue(valueString, variableNumber, valueTime, myID);
 
             }
             }
