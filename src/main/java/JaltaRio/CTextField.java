@@ -21,8 +21,7 @@ public class CTextField extends JTextField implements ActionListener, ComponentI
     private int tag;
 
     public CTextField() {
-        // The value 4 is passed to setHorizontalAlignment as it stands.
-        setHorizontalAlignment(4);
+        setHorizontalAlignment(JTextField.RIGHT);
         setIsReceiver(true);
         setIsSender(true);
 
