@@ -44,7 +44,7 @@ public abstract class AbstractCommunicator extends JPanel implements ComponentLi
 			long currentTime = System.currentTimeMillis();
 			// Elapsed time is relative to startTime, so a value put 1500 ms after construction
 			// gets time stamp 1500.0.
-			timeStamp = (double)(currentTime-startTime);
+			timeStamp = currentTime-startTime;
 		}
 		// The value is stored before the own-ID check, so even values this communicator produced
 		// itself land in the container.
@@ -61,7 +61,7 @@ public abstract class AbstractCommunicator extends JPanel implements ComponentLi
 		if(timeStamp==CURRENT_TIME)
 		{
 			long currentTime = System.currentTimeMillis();
-			timeStamp = (double)(currentTime-startTime);
+			timeStamp = currentTime-startTime;
 		}
 		myContainer.putValue(value, tag, timeStamp, sourceID);
 		if(sourceID != myID)
@@ -73,7 +73,7 @@ public abstract class AbstractCommunicator extends JPanel implements ComponentLi
 		if(timeStamp==CURRENT_TIME)
 		{
 			long currentTime = System.currentTimeMillis();
-			timeStamp = (double)(currentTime-startTime);
+			timeStamp = currentTime-startTime;
 		}
 		myContainer.putValue(value, tag, timeStamp, sourceID);
 		if(sourceID != myID)

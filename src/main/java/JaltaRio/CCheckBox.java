@@ -59,7 +59,7 @@ public class CCheckBox extends JCheckBox implements ActionListener,ComponentInte
 		myListener = listener;
 		if (myListener != null  && myCommunicator == null)
 		{
-			ComponentEvent e = new ComponentEvent((ComponentInterface) this);
+			ComponentEvent e = new ComponentEvent(this);
 			myListener.registerComponentEvent(e);
 		}
 	}
@@ -116,7 +116,7 @@ public class CCheckBox extends JCheckBox implements ActionListener,ComponentInte
 		 // Sending the state again reuses actionPerformed, so it obeys the same sender and
 		 // registration checks.
 		 ActionEvent ae = new ActionEvent(
-             (ComponentInterface) this,
+             this,
              ActionEvent.ACTION_PERFORMED,
          "");
 

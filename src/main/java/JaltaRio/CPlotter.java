@@ -57,9 +57,9 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 		this.setTags(new int[1]);
 		this.setMajorXTickSpacing(20);
 		// With yOffset -1 and yRange 2, the default plot covers y from -1 to 1.
-		this.setMajorYTickSpacing((double).2);
+		this.setMajorYTickSpacing(0.2);
 		this.setMinorXTickSpacing(10);
-		this.setMinorYTickSpacing((double).1);
+		this.setMinorYTickSpacing(0.1);
 		this.setXRange(100);
 		this.setYOffset(-1);
 		this.setYRange(2);
@@ -72,7 +72,7 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 		myListener = listener;
 		if (myListener != null  && myCommunicator == null)
 		{
-			ComponentEvent e = new ComponentEvent((ComponentInterface) this);
+			ComponentEvent e = new ComponentEvent(this);
 			myListener.registerComponentEvent(e);
 		}
 	}
@@ -211,12 +211,12 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 			while(t <= xRange )
 			{
 				int xcoord = (int) (xscale * t + origin.x);
-				int ycoord = (int) origin.y;
+				int ycoord = origin.y;
 				if(t >= 0)
 				{
 					g.drawLine(xcoord,ycoord,xcoord , ycoord+5);
 
-					String indication = java.lang.Float.toString( (float)( (t+xfrompts )));
+					String indication = Float.toString((float) (t+xfrompts));
 					g.drawString(indication, xcoord - fm.stringWidth(indication)/2 ,ycoord+ascent+7);
 				}
 				iloop ++;
@@ -228,7 +228,7 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 			while(t <= xRange )
 			{
 				int xcoord = (int) (xscale * t + origin.x);
-				int ycoord = (int) origin.y;
+				int ycoord = origin.y;
 				if(t >=0)
 					g.drawLine(xcoord,ycoord,xcoord ,  ycoord+3);
 				iloop ++;
@@ -240,13 +240,13 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 			t =this.majorYTickSpacing*iloop - yfrompts;
 			while(t <= yRange )
 			{
-				int xcoord = (int) (origin.x);
+				int xcoord = origin.x;
 				// Screen y grows downward, so data y is subtracted from the origin.
 				int ycoord = (int) (origin.y + ( -1 * t * yscale));  // negative, because we go down for positive
 				if(t >=0)
 				{
 					g.drawLine(xcoord,ycoord,xcoord + ( -5 ),  ycoord);
-					String indication = java.lang.Float.toString( (float)( (t+ yfrompts)));
+					String indication = Float.toString((float) (t+yfrompts));
 					g.drawString(indication,xcoord - fm.stringWidth(indication) - 7 ,ycoord + ascent / 2);
 				}
 				iloop ++;
@@ -256,7 +256,7 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 			t =minorYTickSpacing*iloop - yfrompts;
 			while(t <= yRange )
 			{
-				int xcoord = (int) (origin.x);
+				int xcoord = origin.x;
 				int ycoord = (int) (origin.y + -1 * t * yscale);
 				if(t >=0)
 					g.drawLine(xcoord,ycoord,xcoord + ( -3 ),  ycoord);
@@ -374,7 +374,7 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 		}
 		if(found && Curves[index]!=null)
 		{
-			Curves[index].putXY(timeStamp,(value) );
+			Curves[index].putXY(timeStamp,value);
 		}
 		this.dirtyBit = true;
 	}
@@ -391,7 +391,7 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 		}
 		if(found && Curves[index]!=null)
 		{
-			Curves[index].putXY(timeStamp,(double)value);
+			Curves[index].putXY(timeStamp,value);
 		}
 		this.dirtyBit = true;
 	}

@@ -55,7 +55,7 @@ public class CRadioButton extends JRadioButton implements ActionListener,Compone
 		myListener = listener;
 		if (myListener != null  && myCommunicator == null)
 		{
-			ComponentEvent e = new ComponentEvent((ComponentInterface) this);
+			ComponentEvent e = new ComponentEvent(this);
 			myListener.registerComponentEvent(e);
 		}
 	}
@@ -111,7 +111,7 @@ public class CRadioButton extends JRadioButton implements ActionListener,Compone
 	{
 		 // Sending the current state again goes through actionPerformed, so it respects isSender
 		 // and registration.
-		 ActionEvent ae = new ActionEvent( (ComponentInterface) this, ActionEvent.ACTION_PERFORMED, "");
+		 ActionEvent ae = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "");
 		this.actionPerformed(ae);
 	}
 

@@ -129,7 +129,7 @@ public class CRelay extends JComponent implements ComponentInterface {
             // With receiveIntAsDouble set, the int is widened to a double and the listener gets a
             // double event.
             if(getReceiveIntAsDouble()) {
-                doubleValue = (double)data;
+                doubleValue = data;
                 myRelayListener.relayDoubleEvent(new RelayEvent(this));
             }
             else {
@@ -205,7 +205,7 @@ public class CRelay extends JComponent implements ComponentInterface {
         if(getIsSender() && myCommunicator != null) {
 
             if(getSendIntAsDouble()) {
-                doubleValue = (double) value;
+                doubleValue = value;
                 myCommunicator.putValue(doubleValue, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
                 typeLastReceived = CRelay.DOUBLE_RECEIVED;
             }

@@ -56,7 +56,7 @@ public class CScrollbar extends JScrollBar implements AdjustmentListener, Compon
         if(getIsSender() && myCommunicator != null && !getValueIsAdjusting() && getValue() != lastReceived) {
             // A divisor of 0 yields Infinity or NaN rather than an exception. For example,
             // position 50 with divisor 10.0 sends 5.0.
-            myCommunicator.putValue((double)getValue() / (double)divisor, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
+            myCommunicator.putValue(getValue() / divisor, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
         }
     }
 
@@ -93,7 +93,7 @@ public class CScrollbar extends JScrollBar implements AdjustmentListener, Compon
 
     public void putValue(int data, int tag, double timeStamp, int originatorID) {
         if (originatorID != myID && getIsReceiver()) {
-            lastReceived = Math.min(Math.max((int) ((double) data * getDivisor()), getMinimum()), getMaximum() - getVisibleAmount());
+            lastReceived = Math.min(Math.max((int) (data * getDivisor()), getMinimum()), getMaximum() - getVisibleAmount());
             setValue(lastReceived);
         }
     }
@@ -113,7 +113,7 @@ public class CScrollbar extends JScrollBar implements AdjustmentListener, Compon
 
     public void requestValues() {
        if (getIsSender() && myCommunicator != null)
-           myCommunicator.putValue((double)getValue() / (double) divisor, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
+           myCommunicator.putValue(getValue() / divisor, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
     }
 
     public void setDivisor(double divisor) {

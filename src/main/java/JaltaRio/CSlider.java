@@ -76,7 +76,7 @@ public class CSlider extends JSlider implements ChangeListener,ComponentInterfac
 
     public void putValue(int data, int tag, double timeStamp, int originatorID) {
         if (originatorID != myID && getIsReceiver()) {
-            lastReceived = Math.min(Math.max((int) ((double) data * getDivisor()), getMinimum()), getMaximum() - getExtent());
+            lastReceived = Math.min(Math.max((int) (data * getDivisor()), getMinimum()), getMaximum() - getExtent());
             setValue(lastReceived);
         }
     }
@@ -96,7 +96,7 @@ public class CSlider extends JSlider implements ChangeListener,ComponentInterfac
 
     public void requestValues() {
         if(getIsSender() && myCommunicator != null)
-           myCommunicator.putValue((double)getValue() / (double) divisor, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
+           myCommunicator.putValue(getValue() / divisor, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
     }
 
     public void setDivisor(double divisor) {
@@ -119,6 +119,6 @@ public class CSlider extends JSlider implements ChangeListener,ComponentInterfac
          // Skips changes made during a drag and the position set from the last received value, so
          // a received value is not echoed to the communicator.
          if(getIsSender() && myCommunicator != null && !getValueIsAdjusting() && getValue() != lastReceived)
-             myCommunicator.putValue((double)getValue() / (double)divisor, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
+             myCommunicator.putValue(getValue() / divisor, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
     }
 }
