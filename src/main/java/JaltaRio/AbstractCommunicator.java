@@ -41,10 +41,9 @@ public abstract class AbstractCommunicator extends JPanel implements ComponentLi
 	{
 		if(timeStamp==CURRENT_TIME)
 		{
-			long currentTime = System.currentTimeMillis();
 			// Elapsed time is relative to startTime, so a value put 1500 ms after construction
 			// gets time stamp 1500.0.
-			timeStamp = currentTime-startTime;
+			timeStamp = System.currentTimeMillis()-startTime;
 		}
 		// The value is stored before the own-ID check, so even values this communicator produced
 		// itself land in the container.
@@ -60,8 +59,7 @@ public abstract class AbstractCommunicator extends JPanel implements ComponentLi
 
 		if(timeStamp==CURRENT_TIME)
 		{
-			long currentTime = System.currentTimeMillis();
-			timeStamp = currentTime-startTime;
+			timeStamp = System.currentTimeMillis()-startTime;
 		}
 		myContainer.putValue(value, tag, timeStamp, sourceID);
 		if(sourceID != myID)
@@ -72,8 +70,7 @@ public abstract class AbstractCommunicator extends JPanel implements ComponentLi
 	{
 		if(timeStamp==CURRENT_TIME)
 		{
-			long currentTime = System.currentTimeMillis();
-			timeStamp = currentTime-startTime;
+			timeStamp = System.currentTimeMillis()-startTime;
 		}
 		myContainer.putValue(value, tag, timeStamp, sourceID);
 		if(sourceID != myID)

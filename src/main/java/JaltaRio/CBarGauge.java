@@ -31,8 +31,7 @@ public class CBarGauge extends JProgressBar implements ComponentInterface
 		// register again.
 		if (myListener != null  && myCommunicator == null)
 		{
-			ComponentEvent e = new ComponentEvent(this);
-			myListener.registerComponentEvent(e);
+			myListener.registerComponentEvent(new ComponentEvent(this));
 		}
 	}
 

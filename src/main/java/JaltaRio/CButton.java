@@ -55,8 +55,7 @@ public class CButton extends JButton implements ActionListener, ComponentInterfa
 		// not register the button again.
 		if (myListener != null  && myCommunicator == null)
 		{
-			ComponentEvent e = new ComponentEvent(this);
-			myListener.registerComponentEvent(e);
+			myListener.registerComponentEvent(new ComponentEvent(this));
 		}
 	}
 

@@ -59,8 +59,7 @@ public class CCheckBox extends JCheckBox implements ActionListener,ComponentInte
 		myListener = listener;
 		if (myListener != null  && myCommunicator == null)
 		{
-			ComponentEvent e = new ComponentEvent(this);
-			myListener.registerComponentEvent(e);
+			myListener.registerComponentEvent(new ComponentEvent(this));
 		}
 	}
 
@@ -115,12 +114,7 @@ public class CCheckBox extends JCheckBox implements ActionListener,ComponentInte
 	{
 		 // Sending the state again reuses actionPerformed, so it obeys the same sender and
 		 // registration checks.
-		 ActionEvent ae = new ActionEvent(
-             this,
-             ActionEvent.ACTION_PERFORMED,
-         "");
-
-       this.actionPerformed(ae);
+		this.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
 	}
 
 	public void setIsReceiver(boolean receiver)

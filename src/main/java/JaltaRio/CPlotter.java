@@ -72,8 +72,7 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 		myListener = listener;
 		if (myListener != null  && myCommunicator == null)
 		{
-			ComponentEvent e = new ComponentEvent(this);
-			myListener.registerComponentEvent(e);
+			myListener.registerComponentEvent(new ComponentEvent(this));
 		}
 	}
 
@@ -404,11 +403,10 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 	{
 		myCommunicator = communicator;
 		myID = id;
-		String threadName = new StringBuffer("plotter").append(myID).toString();
 		// Only the first registration starts a repaint thread; later registrations rename nothing.
 		if (plotterThread == null)
 		{
-			this.plotterThread = new Thread(this, threadName);
+			this.plotterThread = new Thread(this, "plotter" + myID);
 			plotterThread.start();
 
 		}

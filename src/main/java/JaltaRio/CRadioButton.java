@@ -55,8 +55,7 @@ public class CRadioButton extends JRadioButton implements ActionListener,Compone
 		myListener = listener;
 		if (myListener != null  && myCommunicator == null)
 		{
-			ComponentEvent e = new ComponentEvent(this);
-			myListener.registerComponentEvent(e);
+			myListener.registerComponentEvent(new ComponentEvent(this));
 		}
 	}
 
@@ -111,8 +110,7 @@ public class CRadioButton extends JRadioButton implements ActionListener,Compone
 	{
 		 // Sending the current state again goes through actionPerformed, so it respects isSender
 		 // and registration.
-		 ActionEvent ae = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "");
-		this.actionPerformed(ae);
+		this.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
 	}
 
 	public void setIsReceiver(boolean receiver)

@@ -49,8 +49,7 @@ public class CRelay extends JComponent implements ComponentInterface {
         // The event is raised only while no communicator is registered, so a listener added after
         // registration is never notified.
         if (myListener != null && myCommunicator == null) {
-            ComponentEvent myEvent = new ComponentEvent(this);
-            myListener.registerComponentEvent(myEvent);
+            myListener.registerComponentEvent(new ComponentEvent(this));
         }
     }
 

@@ -44,8 +44,7 @@ public class CScrollbar extends JScrollBar implements AdjustmentListener, Compon
     public void addComponentListener(ComponentListener compListener) {
          myListener = compListener;
          if (myListener != null && myCommunicator == null) {
-             ComponentEvent myEvent = new ComponentEvent(this);
-             myListener.registerComponentEvent(myEvent);
+             myListener.registerComponentEvent(new ComponentEvent(this));
          }
      }
 

@@ -38,8 +38,7 @@ public class CSlider extends JSlider implements ChangeListener,ComponentInterfac
     public void addComponentListener(ComponentListener compListener) {
          myListener = compListener;
          if (myListener != null && myCommunicator == null) {
-             ComponentEvent myEvent = new ComponentEvent(this);
-             myListener.registerComponentEvent(myEvent);
+             myListener.registerComponentEvent(new ComponentEvent(this));
          }
      }
 

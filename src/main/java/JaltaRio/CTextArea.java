@@ -35,8 +35,7 @@ public class CTextArea extends JTextArea implements ComponentInterface {
     public void addComponentListener(ComponentListener compListener) {
         myListener = compListener;
         if (myListener != null && myCommunicator == null) {
-            ComponentEvent myEvent = new ComponentEvent(this);
-            myListener.registerComponentEvent(myEvent);
+            myListener.registerComponentEvent(new ComponentEvent(this));
          }
     }
 
@@ -64,22 +63,19 @@ public class CTextArea extends JTextArea implements ComponentInterface {
      */
     public void putValue(double data, int tag, double timeStamp, int originatorID) {
         if (getIsReceiver()) {
-            String strData = String.valueOf(data);
-            append(strData + "\n");
+            append(String.valueOf(data) + "\n");
         }
     }
 
     public void putValue(int data, int tag, double timeStamp, int originatorID) {
         if (getIsReceiver()) {
-            String strData = String.valueOf(data);
-            append(strData + "\n");
+            append(String.valueOf(data) + "\n");
         }
     }
 
     public void putValue(String data, int tag, double timeStamp, int originatorID) {
         if (getIsReceiver()) {
-            String strData = data;
-            append(strData + "\n");
+            append(data + "\n");
         }
     }
 

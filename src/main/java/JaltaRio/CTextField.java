@@ -33,21 +33,17 @@ public class CTextField extends JTextField implements ActionListener, ComponentI
     public void actionPerformed (ActionEvent evt) {
         if(myCommunicator != null && getIsSender()) {
             String textString = getText();
-            int textInt;
-            double textDouble;
 
             try {  //Attempt to convert to int
                 // Integer parsing is tried first, so "42" is sent as the int 42 and "42.0" falls
                 // through to the double branch.
-                textInt = Integer.parseInt(textString);
-                myCommunicator.putValue(textInt, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
+                myCommunicator.putValue(Integer.parseInt(textString), getTag(), AbstractCommunicator.CURRENT_TIME, myID);
             }
             catch (NumberFormatException E1) { //Real number encountered
                 try {
                     // This also accepts forms such as "1e3" and "NaN". Text that fails both
                     // parses, including an empty string, is sent as a String.
-                    textDouble =  Double.valueOf(textString);
-                    myCommunicator.putValue(textDouble, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
+                    myCommunicator.putValue(Double.parseDouble(textString), getTag(), AbstractCommunicator.CURRENT_TIME, myID);
                 }
                 catch (NumberFormatException E2) { //String encountered
                     myCommunicator.putValue(textString, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
@@ -59,8 +55,7 @@ public class CTextField extends JTextField implements ActionListener, ComponentI
     public void addComponentListener(ComponentListener compListener) {
          myListener = compListener;
          if (myListener != null && myCommunicator == null) {
-             ComponentEvent myEvent = new ComponentEvent(this);
-             myListener.registerComponentEvent(myEvent);
+             myListener.registerComponentEvent(new ComponentEvent(this));
          }
     }
 
