@@ -16,14 +16,14 @@ public class CRelay extends JComponent implements ComponentInterface {
 
     /**
      * Records which typed value was sent last, so that requestValues can send the same type again.
-     * It stays NOTHING_RECEIVED until a set method succeeds.
+     * It stays NOTHING_SENT until a set method succeeds.
      */
-    private int typeLastReceived = CRelay.NOTHING_RECEIVED; //to save what type of data
+    private int typeLastSent = NOTHING_SENT; //to save what type of data
                                                             //was last sent to the communicator
-    private static final int NOTHING_RECEIVED  = 0;
-    private static final int INT_RECEIVED      = 1;
-    private static final int DOUBLE_RECEIVED   = 2;
-    private static final int STRING_RECEIVED   = 3;
+    private static final int NOTHING_SENT  = 0;
+    private static final int INT_SENT      = 1;
+    private static final int DOUBLE_SENT   = 2;
+    private static final int STRING_SENT   = 3;
 
     private boolean isReceiver = true;
     private boolean isSender = true;
@@ -163,17 +163,17 @@ public class CRelay extends JComponent implements ComponentInterface {
      * nothing.
      */
     public void requestValues() {
-        switch (typeLastReceived) {
-            case NOTHING_RECEIVED:
+        switch (typeLastSent) {
+            case NOTHING_SENT:
                 break;
             // Routing the value back through setIntValue applies the send-conversion flags again.
             // This means an int resend can go out as a double if sendIntAsDouble was switched on
             // in between.
-            case CRelay.INT_RECEIVED: setIntValue(getIntValue());
+            case INT_SENT: setIntValue(getIntValue());
                 break;
-            case CRelay.DOUBLE_RECEIVED: setDoubleValue(getDoubleValue());
+            case DOUBLE_SENT: setDoubleValue(getDoubleValue());
                 break;
-            case CRelay.STRING_RECEIVED: setStringValue(getStringValue());
+            case STRING_SENT: setStringValue(getStringValue());
                 break;
         }
     }
@@ -181,7 +181,7 @@ public class CRelay extends JComponent implements ComponentInterface {
     public void setDoubleValue(double value) {
 
         // When the relay is not a sender or has no communicator, the value is discarded and
-        // typeLastReceived is left unchanged.
+        // typeLastSent is left unchanged.
         if(getIsSender() && myCommunicator != null) {
 
             // The converted value is stored before it is sent, so getIntValue and requestValues
@@ -189,12 +189,12 @@ public class CRelay extends JComponent implements ComponentInterface {
             if(getSendDoubleAsInt()) {
                 intValue = (int) value;
                 myCommunicator.putValue(intValue, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
-                typeLastReceived = CRelay.INT_RECEIVED;
+                typeLastSent = INT_SENT;
             }
             else {
                 doubleValue = value;
                 myCommunicator.putValue(doubleValue, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
-                typeLastReceived = CRelay.DOUBLE_RECEIVED;
+                typeLastSent = DOUBLE_SENT;
             }
         }
     }
@@ -206,12 +206,12 @@ public class CRelay extends JComponent implements ComponentInterface {
             if(getSendIntAsDouble()) {
                 doubleValue = value;
                 myCommunicator.putValue(doubleValue, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
-                typeLastReceived = CRelay.DOUBLE_RECEIVED;
+                typeLastSent = DOUBLE_SENT;
             }
             else {
                 intValue = value;
                 myCommunicator.putValue(intValue, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
-                typeLastReceived = CRelay.INT_RECEIVED;
+                typeLastSent = INT_SENT;
             }
         }
     }
@@ -244,7 +244,7 @@ public class CRelay extends JComponent implements ComponentInterface {
         if (getIsSender() && myCommunicator != null) {
             stringValue = value;
             myCommunicator.putValue(stringValue, getTag(), AbstractCommunicator.CURRENT_TIME, myID);
-            typeLastReceived = CRelay.STRING_RECEIVED;
+            typeLastSent = STRING_SENT;
         }
     }
 
