@@ -449,9 +449,9 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 		}
 	}
 
-	public void setCapacity(int i)
+	public void setCapacity(int capacity)
 	{
-		capacity = i;
+		this.capacity = capacity;
 	}
 
 	public void setColors(Color[] colors)
@@ -459,57 +459,57 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 		Colors = colors;
 	}
 
-	public void setDrawAxis(boolean b)
+	public void setDrawAxis(boolean drawAxis)
 	{
-		drawAxis = b;
+		this.drawAxis = drawAxis;
 	}
 
-	public void setDrawTicks(boolean b)
+	public void setDrawTicks(boolean drawTicks)
 	{
-		drawTicks = b;
+		this.drawTicks = drawTicks;
 	}
 
-	public void setIsReceiver(boolean b)
+	public void setIsReceiver(boolean isReceiver)
 	{
-		isReceiver = b;
+		this.isReceiver = isReceiver;
 	}
 
-	public void setIsSender(boolean b)
+	public void setIsSender(boolean isSender)
 	{
-		isSender = b;
+		this.isSender = isSender;
 	}
 
-	public void setMajorXTickSpacing(double d)
+	public void setMajorXTickSpacing(double majorXTickSpacing)
 	{
-		majorXTickSpacing = d;
+		this.majorXTickSpacing = majorXTickSpacing;
 	}
 
-	public void setMajorYTickSpacing(double d)
+	public void setMajorYTickSpacing(double majorYTickSpacing)
 	{
-		majorYTickSpacing = d;
+		this.majorYTickSpacing = majorYTickSpacing;
 	}
 
-	public void setMinorXTickSpacing(double d)
+	public void setMinorXTickSpacing(double minorXTickSpacing)
 	{
-		minorXTickSpacing = d;
+		this.minorXTickSpacing = minorXTickSpacing;
 	}
 
-	public void setMinorYTickSpacing(double d)
+	public void setMinorYTickSpacing(double minorYTickSpacing)
 	{
-		minorYTickSpacing = d;
+		this.minorYTickSpacing = minorYTickSpacing;
 	}
 
-	public void setRefreshrate(int i)
+	public void setRefreshrate(int refreshrate)
 	{
-		refreshrate = i;
+		this.refreshrate = refreshrate;
 	}
 
 	/**
 	 * Sets the tags and creates an empty curve for each of them.
 	 */
-	public void setTags(int[] is)
+	public void setTags(int[] tags)
 	{
-		tags = is;
+		this.tags = tags;
 		Curves = new Curve[this.tags.length];
 		for(int i = 0; i< this.tags.length;i++)
 		{
@@ -517,19 +517,19 @@ public class CPlotter extends JPanel implements ComponentInterface, Runnable
 		}
 	}
 
-	public void setXRange(double d)
+	public void setXRange(double xRange)
 	{
-		xRange = d;
+		this.xRange = xRange;
 	}
 
-	public void setYOffset(double d)
+	public void setYOffset(double yOffset)
 	{
-		yOffset = d;
+		this.yOffset = yOffset;
 	}
 
-	public void setYRange(double d)
+	public void setYRange(double yRange)
 	{
-		yRange = d;
+		this.yRange = yRange;
 	}
 
 	public void update(Graphics g)
